@@ -1,0 +1,12 @@
+package com.lorvenex.interfaces;
+
+import android.widget.TextView;
+
+import com.lorvenex.customviews.PlayPauseButton;
+
+public interface PlayPauseListener {
+    /**
+     * Handles a play/pause tap, given the button and its time label.
+     */
+    void playPauseClick(PlayPauseButton playPauseView, TextView timeView);
+}
