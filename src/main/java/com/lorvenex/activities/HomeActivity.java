@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Typeface;
 import android.media.AudioManager;
@@ -297,6 +298,13 @@ public class HomeActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_pager_now_playing_tab);
+        // The Now Playing tab; after a recreate the fragment manager has restored it already.
+        fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment == null) {
+            fragment = HomeFragment.newInstance(mRadioScheduleModelListFromAPI, mRadioUpcomingModelList);
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        }
+        registerReceiver(mConnectivityChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // Not cancelable. It is shown when playback is requested and dismissed only in start().
         loadingDialog = new SpotsDialog.Builder().setContext(this).setCancelable(false).build();
         initialize();
@@ -418,6 +426,9 @@ public class HomeActivity extends AppCompatActivity implements
         if (mVolumeSeekBar != null) {
             mVolumeSeekBar.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         }
+        if (fragment != null) {
+            ((HomeFragment) fragment).volumeChange();
+        }
     }
 
     private void InitOpenViews() {
@@ -512,6 +523,7 @@ public class HomeActivity extends AppCompatActivity implements
         // activity. unbindService runs only when the flag says bound, because unbinding a
         // connection that is not bound throws IllegalArgumentException.
         stopService(new Intent(this, Timer_Service.class));
+        unregisterReceiver(mConnectivityChangeReceiver);
         if (null != mDialog) {
             if (mDialog.isShowing()) {
                 mDialog.dismiss();

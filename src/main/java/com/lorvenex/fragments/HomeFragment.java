@@ -1,5 +1,6 @@
 package com.lorvenex.fragments;
 
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvenex.R;
+import com.lorvenex.activities.TimerActivity;
 import com.lorvenex.adapters.HomePageViewPagerAdapter;
 import com.lorvenex.interfaces.UpdatePlayListListener;
 import com.lorvenex.interfaces.VolumeControllerListener;
@@ -70,6 +72,13 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
         mViewPager = view.findViewById(R.id.homeActivityViewPager);
         initUI();
         changeTabsFont();
+        view.findViewById(R.id.timerButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The timer screen's result comes back to HomeActivity as request code 1.
+                getActivity().startActivityForResult(new Intent(getActivity(), TimerActivity.class), 1);
+            }
+        });
         return view;
     }
 
@@ -94,6 +103,7 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
         // Keeps up to three pages on each side alive, though only one tab is added.
         mViewPager.setOffscreenPageLimit(3);
         setupViewPager(mViewPager);
+        mTabLayout.setupWithViewPager(mViewPager);
         mViewPager.setCurrentItem(0);
     }
 
