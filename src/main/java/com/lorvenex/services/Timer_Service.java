@@ -4,15 +4,16 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 
 import com.lorvenex.utils.SharedPrefsUtils;
 
 import java.util.Locale;
 
 /**
- * Sleep timer: counts down the "hours" and "min" preferences from the start time it keeps in
- * "data", broadcasts the time left each second as extra "time" ("HH:mm:ss") and, when it runs out,
- * sets "finish" and stops.
+ * Sleep timer: counts down the "hours" and "min" preferences from the start time (elapsed
+ * realtime) it keeps in "data", broadcasts the time left each second as extra "time"
+ * ("HH:mm:ss") and, when it runs out, sets "finish" and stops.
  */
 public class Timer_Service extends Service {
 
@@ -24,7 +25,7 @@ public class Timer_Service extends Service {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            long secondsLeft = (endTime - System.currentTimeMillis() + 999) / 1000;
+            long secondsLeft = (endTime - SystemClock.elapsedRealtime() + 999) / 1000;
             if (secondsLeft <= 0) {
                 SharedPrefsUtils.setBooleanPreference(getApplicationContext(), "finish", true);
                 stopSelf();
@@ -40,7 +41,7 @@ public class Timer_Service extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        long startTime = System.currentTimeMillis();
+        long startTime = SystemClock.elapsedRealtime();
         SharedPrefsUtils.setStringPreference(getApplicationContext(), "data", String.valueOf(startTime));
         int minutes = Integer.parseInt(SharedPrefsUtils.getStringPreference(getApplicationContext(), "hours", "0")) * 60
                 + Integer.parseInt(SharedPrefsUtils.getStringPreference(getApplicationContext(), "min", "0"));
