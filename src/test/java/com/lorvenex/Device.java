@@ -118,10 +118,10 @@ public class Device {
         }
     }
 
-    /** The view of the Now Playing tab that HomeFragment shows in the home screen's container. */
-    public static <T extends View> T tabView(HomeActivity home, int id) {
+    /** The Now Playing tab's views, which HomeFragment shows in the home screen's container. */
+    public static View tab(HomeActivity home) {
         HomeFragment homeFragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
-        return homeFragment.getChildFragmentManager().getFragments().get(0).getView().findViewById(id);
+        return homeFragment.getChildFragmentManager().getFragments().get(0).getView();
     }
 
     public static void idle() {

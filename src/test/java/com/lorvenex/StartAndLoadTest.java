@@ -45,8 +45,8 @@ public class StartAndLoadTest {
 
         HomeActivity home = device.launchHome();
 
-        assertEquals("09:00   -   13:00", Device.<TextView>tabView(home, R.id.programTimeTextView).getText().toString());
-        assertEquals("Next: Afternoon Talk", Device.<TextView>tabView(home, R.id.nextProgramTextView).getText().toString());
+        assertEquals("09:00   -   13:00", ((TextView) Device.tab(home).findViewById(R.id.programTimeTextView)).getText().toString());
+        assertEquals("Next: Afternoon Talk", ((TextView) Device.tab(home).findViewById(R.id.nextProgramTextView)).getText().toString());
     }
 
     @Test
