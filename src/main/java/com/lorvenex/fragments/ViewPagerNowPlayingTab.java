@@ -1284,7 +1284,6 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
         Log.d("START GETTING DATA", "run: Getting data");
         GetDataTask getDataTask=new GetDataTask();
         // A new task is created on every call, so each fetch runs as its own AsyncTask instance.
-        getDataTask.cancel(true);
         getDataTask.execute("http://203.0.113.9:9300");
 
     }
