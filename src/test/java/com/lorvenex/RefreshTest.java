@@ -1,0 +1,67 @@
+package com.lorvenex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lorvenex.activities.HomeActivity;
+import com.lorvenex.services.UpdateProgramNamesService;
+import com.lorvenex.station.StationServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RefreshTest {
+
+    private static final Duration ROUND = Duration.ofMillis(UpdateProgramNamesService.REFRESH_INTERVAL);
+
+    private Device device;
+
+    @Before
+    public void setUp() {
+        device = new Device();
+    }
+
+    @After
+    public void tearDown() {
+        device.stopStation();
+    }
+
+    @Test
+    public void aRefreshRoundHandsTheStationsNewListToTheTab() throws Exception {
+        device.startStation(Device.clockAt(14, 10, 30));
+        HomeActivity home = device.launchHome();
+        TextView next = Device.tab(home).findViewById(R.id.nextProgramTextView);
+        assertEquals("Next: Afternoon Talk", next.getText().toString());
+
+        // The station's day moves on: Afternoon Talk is on air, Youth Hour comes next.
+        device.startStation(Device.clockAt(14, 14, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(ROUND);
+
+        Device.idleUntil(() -> next.getText().toString().equals("Next: Youth Hour"));
+    }
+
+    @Test
+    public void afterCancelNoFurtherRequestReachesTheStation() throws Exception {
+        StationServer station = device.startStation(Device.clockAt(14, 10, 30));
+        device.launchHome();
+        // The splash screen's request and the service's first round.
+        Device.idleUntil(() -> station.upcomingRequests() == 2);
+
+        device.refresher.cancelCallService();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(ROUND);
+            Thread.sleep(100);
+        }
+
+        assertEquals(2, station.upcomingRequests());
+    }
+}
