@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lorvenex.activities.HomeActivity;
 import com.lorvenex.services.MediaPlayerService;
+import com.lorvenex.station.StationServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class ConnectionLostTest {
 
     @Test
     public void losingTheNetworkStopsPlaybackAndItsReturnRecreatesTheScreen() throws Exception {
-        device.startStation(Device.clockAt(14, 10, 30));
+        StationServer station = device.startStation(Device.clockAt(14, 10, 30));
         HomeActivity home = device.launchHome();
         TextView playPauseText = home.findViewById(R.id.playPauseText);
         Device.tab(home).findViewById(R.id.play_pause_view).performClick();
@@ -57,6 +58,16 @@ public class ConnectionLostTest {
         Device.idle();
 
         assertFalse(dialog.isShowing());
-        assertNotSame(home, HomeActivity.getInstance());
+        HomeActivity recreated = HomeActivity.getInstance();
+        assertNotSame(home, recreated);
+
+        // The recreated screen starts the refresh again; its list reaches the restored tab.
+        int requests = station.upcomingRequests();
+        device.deliverServiceIntents();
+        Device.idleUntil(() -> station.upcomingRequests() > requests);
+        Thread.sleep(200);
+        Device.idle();
+        assertEquals("Next: Afternoon Talk",
+                ((TextView) Device.tab(recreated).findViewById(R.id.nextProgramTextView)).getText().toString());
     }
 }

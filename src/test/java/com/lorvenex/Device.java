@@ -109,13 +109,13 @@ public class Device {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Hands the intents that the app started or stopped to its services. */
+    /** Hands the intents that the app stopped, then those it started, to its services. */
     public void deliverServiceIntents() {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            services.get(intent.getComponent().getClassName()).onStartCommand(intent, 0, 1);
-        }
         for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
             services.get(intent.getComponent().getClassName()).onDestroy();
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            services.get(intent.getComponent().getClassName()).onStartCommand(intent, 0, 1);
         }
     }
 
