@@ -16,7 +16,7 @@ import com.lorvenex.activities.HomeActivity;
 import com.lorvenex.services.MediaPlayerService;
 import com.lorvenex.station.StationServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +26,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionLostTest {
 
-    private final Device device = new Device();
-
-    @After
-    public void tearDown() {
-        device.stopStation();
-    }
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void losingTheNetworkStopsPlaybackAndItsReturnRecreatesTheScreen() throws Exception {

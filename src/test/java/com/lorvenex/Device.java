@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,9 +37,10 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * Does the system's part for the app under Robolectric, as a device would: the station stand-in
  * on the proxy port, the launcher's start, the services that the app starts, stops and binds, and
- * running the main looper while the app's background work completes.
+ * running the main looper while the app's background work completes. As a rule it stops the
+ * station stand-in after each test.
  */
-public class Device {
+public class Device extends ExternalResource {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final MediaPlayerService player = create(MediaPlayerService.class);
@@ -76,6 +78,11 @@ public class Device {
         station = new StationServer(bundledSchedule(), clock);
         station.start(Integer.getInteger("http.proxyPort"));
         return station;
+    }
+
+    @Override
+    protected void after() {
+        stopStation();
     }
 
     public void stopStation() {

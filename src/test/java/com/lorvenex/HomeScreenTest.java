@@ -20,8 +20,7 @@ import com.lorvenex.station.StationServer;
 
 import java.time.Clock;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ public class HomeScreenTest {
     private static final String[] CONTACT_ACTIONS = {Intent.ACTION_VIEW, Intent.ACTION_VIEW, Intent.ACTION_DIAL,
             Intent.ACTION_VIEW, Intent.ACTION_SENDTO, Intent.ACTION_SEND};
 
-    private Device device;
-
-    @Before
-    public void setUp() {
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.stopStation();
-    }
+    @Rule
+    public final Device device = new Device();
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();

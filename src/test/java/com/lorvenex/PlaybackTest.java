@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.lorvenex.activities.HomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,20 +24,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 
-    private Device device;
+    @Rule
+    public final Device device = new Device();
+
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        device = new Device();
         device.startStation(Device.clockAt(14, 10, 30));
         home = device.launchHome();
         Device.idleUntil(() -> label(R.id.programNameTextView).equals("Community Notices"));
-    }
-
-    @After
-    public void tearDown() {
-        device.stopStation();
     }
 
     private String label(int id) {

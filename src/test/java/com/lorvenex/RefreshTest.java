@@ -12,8 +12,7 @@ import com.lorvenex.station.StationServer;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ public class RefreshTest {
 
     private static final Duration ROUND = Duration.ofMillis(UpdateProgramNamesService.REFRESH_INTERVAL);
 
-    private Device device;
-
-    @Before
-    public void setUp() {
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.stopStation();
-    }
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void aRefreshRoundHandsTheStationsNewListToTheTab() throws Exception {

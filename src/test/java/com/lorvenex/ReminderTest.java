@@ -17,6 +17,7 @@ import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
+
+    @Rule
+    public final Device device = new Device();
 
     /** The next time, from now on, that the week reaches the day and time. */
     private static long next(DayOfWeek day, int hour, int minute) {
@@ -35,7 +39,6 @@ public class ReminderTest {
 
     @Test
     public void weeklyRemindersAreSetFireTheirNotificationAndCancel() {
-        Device device = new Device();
         HomeActivity home = device.launchHome();
         ShadowAlarmManager alarms = shadowOf(home.getSystemService(AlarmManager.class));
 

@@ -15,8 +15,7 @@ import android.widget.TextView;
 import com.lorvenex.activities.HomeActivity;
 import com.lorvenex.activities.SplashScreenActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoadTest {
 
-    private Device device;
-
-    @Before
-    public void setUp() {
-        device = new Device();
-    }
-
-    @After
-    public void tearDown() {
-        device.stopStation();
-    }
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void launcherOpensHomeWithTheStationsUpcomingProgrammes() throws Exception {

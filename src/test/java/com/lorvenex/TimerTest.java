@@ -14,8 +14,8 @@ import com.lorvenex.activities.TimerActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,21 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
 
-    private Device device;
+    @Rule
+    public final Device device = new Device();
+
     private HomeActivity home;
     private TextView runningTime;
 
     @Before
     public void setUp() throws Exception {
-        device = new Device();
         device.startStation(Device.clockAt(14, 10, 30));
         home = device.launchHome();
         runningTime = Device.tab(home).findViewById(R.id.running_time);
-    }
-
-    @After
-    public void tearDown() {
-        device.stopStation();
     }
 
     /** Opens the timer screen from the home screen, taps a button there and hands the result back. */
