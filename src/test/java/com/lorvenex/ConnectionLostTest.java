@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.lorvenex.activities.HomeActivity;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionLostTest {
@@ -37,10 +33,8 @@ public class ConnectionLostTest {
         Device.tab(home).findViewById(R.id.play_pause_view).performClick();
         device.deliverServiceIntents();
         Device.idleUntil(() -> playPauseText.getText().toString().equals("Pause"));
-        ConnectivityManager connectivity = device.app.getSystemService(ConnectivityManager.class);
 
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        device.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        device.setNetwork(false);
         Device.idle();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -48,9 +42,7 @@ public class ConnectionLostTest {
         assertEquals(MediaPlayerService.class.getName(),
                 shadowOf(device.app).getNextStoppedService().getComponent().getClassName());
 
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        device.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        device.setNetwork(true);
         Device.idle();
 
         assertFalse(dialog.isShowing());

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.lorvenex.activities.HomeActivity;
@@ -21,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoadTest {
@@ -48,9 +44,7 @@ public class StartAndLoadTest {
 
     @Test
     public void withoutNetworkShowsDialogAndReloadsWhenItReturns() throws Exception {
-        ConnectivityManager connectivity = device.app.getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        device.app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        device.setNetwork(false);
 
         Robolectric.buildActivity(SplashScreenActivity.class, device.launcherIntent()).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -59,9 +53,7 @@ public class StartAndLoadTest {
         assertNull(shadowOf(device.app).peekNextStartedActivity());
 
         device.startStation(Device.clockAt(14, 10, 30));
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        device.app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        device.setNetwork(true);
 
         assertEquals(HomeActivity.class.getName(), device.nextStartedActivity().getComponent().getClassName());
         assertFalse(dialog.isShowing());
