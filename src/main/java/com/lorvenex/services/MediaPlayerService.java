@@ -43,6 +43,16 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The channel ReminderReceiver posts to.
+            NotificationChannel notificationChannel = new NotificationChannel("com.lorvenex", "Remainder", NotificationManager.IMPORTANCE_DEFAULT);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
+        }
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return binder;
     }
@@ -135,11 +145,6 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
      * the close action.
      */
     private void buildNotification() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The channel ReminderReceiver posts to.
-            NotificationChannel notificationChannel = new NotificationChannel("com.lorvenex", "Remainder", NotificationManager.IMPORTANCE_DEFAULT);
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
-        }
         Notification notification = new NotificationCompat.Builder(this, "com.lorvenex")
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(getString(R.string.app_name))

@@ -27,6 +27,7 @@ public class UpdateProgramNamesService extends Service {
 
     private final IBinder binder = new LocalBinder();
     private final Handler handler = new Handler();
+    private final APIInterface apiInterface = APIClient.getRadioUpcomingPrograms().create(APIInterface.class);
     private UpdatePlayListListener updatePlayListListener;
     private Call<List<RadioUpcomingModel>> upcomingCall;
 
@@ -39,10 +40,7 @@ public class UpdateProgramNamesService extends Service {
     private final Runnable callService = new Runnable() {
         @Override
         public void run() {
-            upcomingCall = APIClient
-                    .getRadioUpcomingPrograms()
-                    .create(APIInterface.class)
-                    .getUpcoming();
+            upcomingCall = apiInterface.getUpcoming();
             upcomingCall.enqueue(new Callback<List<RadioUpcomingModel>>() {
                 @Override
                 public void onResponse(Call<List<RadioUpcomingModel>> call, Response<List<RadioUpcomingModel>> response) {
