@@ -46,10 +46,10 @@ import org.robolectric.shadows.util.DataSource;
 public class Device extends ExternalResource {
 
     public final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, Service> services = new HashMap<>();
     public final MediaPlayerService player = create(MediaPlayerService.class);
     public final UpdateProgramNamesService refresher = create(UpdateProgramNamesService.class);
     public final Timer_Service timer = create(Timer_Service.class);
-    private Map<String, Service> services;
     private StationServer station;
 
     public Device() {
@@ -59,12 +59,9 @@ public class Device extends ExternalResource {
 
     private <T extends Service> T create(Class<T> serviceClass) {
         T service = Robolectric.buildService(serviceClass).create().get();
-        if (services == null) {
-            services = new HashMap<>();
-        }
         services.put(serviceClass.getName(), service);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), serviceClass);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+        Intent intent = new Intent(app, serviceClass);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 intent, intent.getComponent(), service.onBind(intent));
         return service;
     }
