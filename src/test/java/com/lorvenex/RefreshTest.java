@@ -1,9 +1,12 @@
 package com.lorvenex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorvenex.activities.HomeActivity;
@@ -26,17 +29,25 @@ public class RefreshTest {
     public final Device device = new Device();
 
     @Test
-    public void aRefreshRoundHandsTheStationsNewListToTheTab() throws Exception {
+    public void aRefreshRoundHandsTheStationsNewListToTheTabAndThePlayer() throws Exception {
         device.startStation(Device.clockAt(14, 10, 30));
         HomeActivity home = device.launchHome();
-        TextView next = Device.tab(home).findViewById(R.id.nextProgramTextView);
+        View tab = Device.tab(home);
+        TextView next = tab.findViewById(R.id.nextProgramTextView);
         assertEquals("Next: Afternoon Talk", next.getText().toString());
+        tab.findViewById(R.id.play_pause_view).performClick();
+        device.deliverServiceIntents();
+        Device.idleUntil(() -> shadowOf(device.player).getLastForegroundNotification() != null);
 
         // The station's day moves on: Afternoon Talk is on air, Youth Hour comes next.
         device.startStation(Device.clockAt(14, 14, 0));
         shadowOf(Looper.getMainLooper()).idleFor(ROUND);
 
         Device.idleUntil(() -> next.getText().toString().equals("Next: Youth Hour"));
+        assertEquals("13:00   -   18:00",
+                ((TextView) tab.findViewById(R.id.programTimeTextView)).getText().toString());
+        assertTrue(shadowOf(device.player).getLastForegroundNotification().extras
+                .getString(Notification.EXTRA_TEXT).endsWith("Afternoon Talk"));
     }
 
     @Test

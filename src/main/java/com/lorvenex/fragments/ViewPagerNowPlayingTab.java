@@ -722,14 +722,16 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                 }
             }
 
-            // Only toggles the "now playing" label; the name and time views are left unchanged
-            // here.
+            // Shows the "now playing" label, entry 0's time range when both its start and end are
+            // present, and stores its title as the now-playing title. The name view is left to
+            // GetDataTask.
             if (mRadioUpcomingModelList.get(0).getShowTitle() != null) {
                 mTextNowPlaying.setVisibility(View.VISIBLE);
 
-                if (mRadioUpcomingModelList.get(0).getShowTime() != null) {
-                    mRadioUpcomingModelList.get(0).getShowTimeEnd();
+                if (mRadioUpcomingModelList.get(0).getShowTime() != null && mRadioUpcomingModelList.get(0).getShowTimeEnd() != null) {
+                    mProgramTimeTextView.setText(mRadioUpcomingModelList.get(0).getShowTime() + "   -   " + mRadioUpcomingModelList.get(0).getShowTimeEnd());
                 }
+                SharedPrefsUtils.setNowPlayingTitle(getActivity(), getString(R.string.label_now_playing_on_radio) + mRadioUpcomingModelList.get(0).getShowTitle());
             } else {
                 mTextNowPlaying.setVisibility(View.GONE);
             }
