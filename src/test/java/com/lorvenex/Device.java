@@ -18,8 +18,13 @@ import com.lorvenex.services.MediaPlayerService;
 import com.lorvenex.services.Timer_Service;
 import com.lorvenex.services.UpdateProgramNamesService;
 import com.lorvenex.station.StationServer;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Clock;
@@ -28,6 +33,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -51,6 +57,7 @@ public class Device extends ExternalResource {
     public final UpdateProgramNamesService refresher = create(UpdateProgramNamesService.class);
     public final Timer_Service timer = create(Timer_Service.class);
     private StationServer station;
+    private HttpServer plainServer;
 
     public Device() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppController.STREAMING_URL),
@@ -74,8 +81,13 @@ public class Device extends ExternalResource {
 
     /** Starts the station stand-in with the bundled schedule.json, at the clock's time. */
     public StationServer startStation(Clock clock) throws IOException {
+        return startStation(bundledSchedule(), clock);
+    }
+
+    /** Starts the station stand-in with a schedule in the schedule.json shape, at the clock's time. */
+    public StationServer startStation(String scheduleJson, Clock clock) throws IOException {
         stopStation();
-        station = new StationServer(bundledSchedule(), clock);
+        station = new StationServer(scheduleJson, clock);
         station.start(Integer.getInteger("http.proxyPort"));
         return station;
     }
@@ -90,6 +102,29 @@ public class Device extends ExternalResource {
             station.stop();
             station = null;
         }
+        if (plainServer != null) {
+            plainServer.stop(0);
+            plainServer = null;
+        }
+    }
+
+    /** In the station's place, a server that answers every request with this status and body; counts the status-page requests. */
+    public AtomicInteger startPlainServer(int status, String body) throws IOException {
+        stopStation();
+        AtomicInteger statusPageRequests = new AtomicInteger();
+        plainServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("http.proxyPort")), 0);
+        plainServer.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/")) {
+                statusPageRequests.incrementAndGet();
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        plainServer.start();
+        return statusPageRequests;
     }
 
     public static String bundledSchedule() throws IOException {

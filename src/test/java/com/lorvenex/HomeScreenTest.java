@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
@@ -16,10 +17,18 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lorvenex.activities.HomeActivity;
 import com.lorvenex.customviews.SeekArc;
+import com.lorvenex.services.UpdateProgramNamesService;
 import com.lorvenex.station.StationServer;
 
 import java.time.Clock;
+import java.time.DayOfWeek;
+import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +44,13 @@ public class HomeScreenTest {
 
     @Rule
     public final Device device = new Device();
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(zone);
+    }
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
@@ -56,6 +72,9 @@ public class HomeScreenTest {
 
     @Test
     public void withTheStationDownTheTabFallsBackToTheBundledScheduleAndTheNameToTheDefault() throws Exception {
+        // The bundled schedule ends with Sunday; in a zone where it is another day, today's is not the last.
+        TimeZone.setDefault(TimeZone.getTimeZone(ZonedDateTime.now(ZoneOffset.ofHours(-12)).getDayOfWeek()
+                == DayOfWeek.SUNDAY ? "Etc/GMT-14" : "Etc/GMT+12"));
         HomeActivity home = device.launchHome();
 
         Device.idleUntil(() -> text(home.findViewById(R.id.programNameTextView)).equals("Community Radio"));
@@ -63,6 +82,35 @@ public class HomeScreenTest {
                 .upcoming().get(0).getAsJsonObject();
         assertEquals(onAir.get("show_time").getAsString() + "   -   " + onAir.get("show_time_end").getAsString(),
                 text(Device.tab(home).findViewById(R.id.programTimeTextView)));
+        View nowPlaying = Device.tab(home).findViewById(R.id.labelNowPlaying);
+        assertEquals(View.VISIBLE, nowPlaying.getVisibility());
+
+        // A refresh round with an empty list falls back to the schedule too.
+        StationServer emptyStation = device.startStation("{\"schedule\":[]}", Clock.systemDefaultZone());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UpdateProgramNamesService.REFRESH_INTERVAL));
+        Device.idleUntil(() -> emptyStation.upcomingRequests() > 0);
+        Thread.sleep(200);
+        Device.idle();
+        assertEquals(View.VISIBLE, nowPlaying.getVisibility());
+    }
+
+    @Test
+    public void aStatusPageWithoutTheProgrammeShowsTheDefaultNameAndTheFetchesGoOn() throws Exception {
+        AtomicInteger statusPageRequests = device.startPlainServer(200, "<html><body><b>Community Radio</b></body></html>");
+        HomeActivity home = device.launchHome();
+        Device.idleUntil(() -> text(home.findViewById(R.id.programNameTextView)).equals("Community Radio"));
+
+        // The activity's poller, then the tab's fetch, each ask again after such a page.
+        View play = home.findViewById(R.id.play_pause_view);
+        play.performClick();
+        int polled = statusPageRequests.get();
+        Device.idleUntil(() -> statusPageRequests.get() > polled + 1);
+        play.performClick();
+        Device.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread instanceof HomeActivity.GetDataThread));
+        Device.tab(home).findViewById(R.id.play_pause_view).performClick();
+        int fetched = statusPageRequests.get();
+        Device.idleUntil(() -> statusPageRequests.get() > fetched + 1);
     }
 
     @Test
@@ -84,7 +132,7 @@ public class HomeScreenTest {
         int quarter = Math.round(max / 4f);
         assertEquals(quarter, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(View.VISIBLE, volView.getVisibility());
-        assertEquals("Vol " + (int) (quarter / 15f * 100) + "%", volView.getText().toString());
+        assertEquals("Vol " + (int) ((float) quarter / max * 100) + "%", volView.getText().toString());
         arc.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, arc.getWidth(), arc.getHeight() / 2f, 0));
         assertEquals(View.INVISIBLE, volView.getVisibility());
 

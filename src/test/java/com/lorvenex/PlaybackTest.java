@@ -75,6 +75,21 @@ public class PlaybackTest {
     }
 
     @Test
+    public void aScreenRecreatedWhilePlayingStopsItsPollerAndPlaysAgainOnTap() {
+        startPlaying();
+
+        home.recreate();
+        device.deliverServiceIntents();
+        Device.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread instanceof HomeActivity.GetDataThread));
+        HomeActivity recreated = HomeActivity.getInstance();
+        Device.tab(recreated).findViewById(R.id.play_pause_view).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        device.deliverServiceIntents();
+        Device.idleUntil(() -> ((TextView) recreated.findViewById(R.id.playPauseText)).getText().toString().equals("Pause"));
+    }
+
+    @Test
     public void notificationActionsPauseResumeAndClose() throws Exception {
         startPlaying();
 

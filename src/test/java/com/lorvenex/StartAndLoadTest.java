@@ -36,7 +36,12 @@ public class StartAndLoadTest {
     }
 
     @Test
-    public void failedUpcomingCallStillOpensHome() {
+    public void failedOrRefusedUpcomingCallStillOpensHome() throws Exception {
+        Robolectric.buildActivity(SplashScreenActivity.class, device.launcherIntent()).setup();
+
+        assertEquals(HomeActivity.class.getName(), device.nextStartedActivity().getComponent().getClassName());
+
+        device.startPlainServer(500, "");
         Robolectric.buildActivity(SplashScreenActivity.class, device.launcherIntent()).setup();
 
         assertEquals(HomeActivity.class.getName(), device.nextStartedActivity().getComponent().getClassName());

@@ -194,7 +194,8 @@ public class HomeActivity extends AppCompatActivity implements
 
     /**
      * One-off scrape run from onCreate. It shows the second-to-last bold text on the status page
-     * as the program name, and "Community Radio" if the request throws IOException.
+     * as the program name, and "Community Radio" if the request throws IOException or the page has
+     * fewer than two bold texts.
      */
     public class GettingDataAsyncTask extends AsyncTask<String, Void, String> {
 
@@ -228,7 +229,7 @@ public class HomeActivity extends AppCompatActivity implements
                 e.printStackTrace();
                 return "Community Radio";
             }
-            return testItems.get(testItems.size() - 2);
+            return testItems.size() < 2 ? "Community Radio" : testItems.get(testItems.size() - 2);
         }
 
         @Override
@@ -264,7 +265,7 @@ public class HomeActivity extends AppCompatActivity implements
                         testItems.add(element.text());
                     }
                     Log.d("ITEMS NUMBER", "num: "+testItems.size());
-                    final String temp = testItems.get(testItems.size() - 2);
+                    final String temp = testItems.size() < 2 ? "Community Radio" : testItems.get(testItems.size() - 2);
 
                     // Update Data
                     runOnUiThread(new Runnable() {
@@ -509,8 +510,11 @@ public class HomeActivity extends AppCompatActivity implements
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        serviceBound = savedInstanceState.getBoolean("ServiceState");
-        backgroundServiceBound = savedInstanceState.getBoolean("backgroundServiceBound");
+        // The saved flags describe the old instance's connections, which its onDestroy released.
+        // This instance's connections set its flags when they connect, after this call, so a saved
+        // flag may clear one here but never set it.
+        serviceBound &= savedInstanceState.getBoolean("ServiceState");
+        backgroundServiceBound &= savedInstanceState.getBoolean("backgroundServiceBound");
     }
 
     /**
@@ -524,6 +528,8 @@ public class HomeActivity extends AppCompatActivity implements
         // connection that is not bound throws IllegalArgumentException.
         stopService(new Intent(this, Timer_Service.class));
         unregisterReceiver(mConnectivityChangeReceiver);
+        // Lets a running GetDataThread exit at its next loop check.
+        isPlayingNow = false;
         if (null != mDialog) {
             if (mDialog.isShowing()) {
                 mDialog.dismiss();

@@ -130,7 +130,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 @Override
                                 public void onResponse(Call<List<RadioURLModel>> call, Response<List<RadioURLModel>> response) {
                                     // Only a 200 response sets getRadioUrlCompleted; other codes
-                                    // leave it unchanged.
+                                    // show the Retry dialog, as a failed fetch does.
                                     if (response.code() == 200) {
                                         mRadioURLModelList = response.body();
 
@@ -147,6 +147,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                                         if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
                                             new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
                                         }
+                                    } else {
+                                        showDialog();
                                     }
                                 }
                                 @Override
@@ -182,14 +184,15 @@ public class SplashScreenActivity extends AppCompatActivity {
                             .enqueue(new Callback<List<RadioScheduleModel>>() {
                                 @Override
                                 public void onResponse(Call<List<RadioScheduleModel>> call, Response<List<RadioScheduleModel>> response) {
-                                    // Non-200 responses leave the schedule step incomplete.
+                                    // A non-200 response completes the schedule step without a
+                                    // list, as a failed call does.
                                     if (response.code() == 200) {
                                         mRadioScheduleModelList = response.body();
-                                        getScheduleCallCompleted = true;
+                                    }
+                                    getScheduleCallCompleted = true;
 
-                                        if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
-                                            new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
-                                        }
+                                    if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
+                                        new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
                                     }
                                 }
                                 @Override
@@ -226,13 +229,15 @@ public class SplashScreenActivity extends AppCompatActivity {
                             .enqueue(new Callback<List<RadioUpcomingModel>>() {
                                 @Override
                                 public void onResponse(Call<List<RadioUpcomingModel>> call, Response<List<RadioUpcomingModel>> response) {
+                                    // As with the schedule, a non-200 response completes the step
+                                    // without a list.
                                     if (response.code() == 200) {
                                         mRadioUpcomingModelList = response.body();
-                                        getUpcomingCallCompleted = true;
+                                    }
+                                    getUpcomingCallCompleted = true;
 
-                                        if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
-                                            new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
-                                        }
+                                    if (getUpcomingCallCompleted && getScheduleCallCompleted && getRadioUrlCompleted) {
+                                        new HomeActivity().navigate(SplashScreenActivity.this, mRadioScheduleModelList, mRadioUpcomingModelList, mRadioUrl);
                                     }
                                 }
                                 @Override
@@ -254,15 +259,19 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * Retry reruns loadActivity on the same instance without calling initialize, so any flags
-     * already set stay set.
+     * Retry clears the flags and reruns loadActivity on the same instance, so navigation waits for
+     * all three steps again. A fetch that ends after the screen is gone shows nothing.
      */
     private void showDialog() {
+        if (isDestroyed()) {
+            return;
+        }
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(SplashScreenActivity.this);
         mBuilder.setTitle("Unable to fetch URL");
         mBuilder.setMessage("Failed to fetch url from the server. Check internet connection and retry");
         mBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                initialize();
                 loadActivity();
             }
         });

@@ -221,10 +221,9 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
             public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 
-                // The divisor is the fixed number 15, not the stream maximum. Progress 9 gives (9
-                // / 15) * 100 = 60%, and progress 15 gives 100%. If the stream maximum differs
-                // from 15, the top of the arc shows a value other than 100%.
-                int percenVal=(int)(((float)progress/15)* 100.0f);
+                // The divisor is the stream maximum, the arc's own maximum. With a maximum of 15,
+                // progress 9 gives (9 / 15) * 100 = 60%, and the top of the arc shows 100%.
+                int percenVal=(int)(((float)progress/mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))* 100.0f);
 
                 volView.setText(getString(R.string.label_vol)+" "+percenVal+"%");
             }
@@ -319,8 +318,8 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
 
                     String nowTime = formattedDate;
 
+                    boolean isEventFound = false;
                     for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelListFromAPI) {
-                        boolean isEventFound = false;
                         // Day models for other days are passed over. Only events on today's model
                         // are tested against the current time.
                         if (radioScheduleModel.getDay().equalsIgnoreCase(currentDay)) {
@@ -394,9 +393,8 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                             }
                         }
 
-                        // This runs for every day model, not only today's, and isEventFound is
-                        // reset for each one. So the visibility left after the loop comes from the
-                        // last model in the list.
+                        // This runs for every day model, not only today's. isEventFound is kept
+                        // across them, so the day models after today's keep its match shown.
                         if (isEventFound) {
                             mInvisibleLayout.setVisibility(View.GONE);
                             mTextNowPlaying.setVisibility(View.VISIBLE);
@@ -453,8 +451,8 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
 
                             // Same matching as the API branch above, run over the list loaded from
                             // the asset.
+                            boolean isEventFound = false;
                             for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelList) {
-                                boolean isEventFound = false;
                                 if (radioScheduleModel.getDay().equalsIgnoreCase(currentDay)) {
                                     List<RadioScheduleEvent> radioScheduleEventList = radioScheduleModel.getEvents();
                                     boolean isNext = false;
@@ -569,8 +567,8 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                         String nowTime = formattedDate;
 
                         // Same matching as the API branch, over the asset list.
+                        boolean isEventFound = false;
                         for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelList) {
-                            boolean isEventFound = false;
                             if (radioScheduleModel.getDay().equalsIgnoreCase(currentDay)) {
                                 List<RadioScheduleEvent> radioScheduleEventList = radioScheduleModel.getEvents();
                                 boolean isNext = false;
@@ -774,8 +772,8 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
 
                     String nowTime = formattedDate;
 
+                    boolean isEventFound = false;
                     for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelListFromAPI) {
-                        boolean isEventFound = false;
                         if (radioScheduleModel.getDay().equalsIgnoreCase(currentDay)) {
                             List<RadioScheduleEvent> radioScheduleEventList = radioScheduleModel.getEvents();
                             boolean isNext = false;
@@ -885,8 +883,8 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
 
                             String nowTime = formattedDate;
 
+                            boolean isEventFound = false;
                             for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelList) {
-                                boolean isEventFound = false;
                                 if (radioScheduleModel.getDay().equalsIgnoreCase(currentDay)) {
                                     List<RadioScheduleEvent> radioScheduleEventList = radioScheduleModel.getEvents();
                                     boolean isNext = false;
@@ -1000,8 +998,8 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
 
                         String nowTime = formattedDate;
 
+                        boolean isEventFound = false;
                         for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelList) {
-                            boolean isEventFound = false;
                             if (radioScheduleModel.getDay().equalsIgnoreCase(currentDay)) {
                                 List<RadioScheduleEvent> radioScheduleEventList = radioScheduleModel.getEvents();
                                 boolean isNext = false;
@@ -1341,9 +1339,10 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                 }
 
                 Log.d("ITEMS NUMBER", "num: "+mList.size());
-                // Returns the text of the second-to-last bold element on the page, so the page
-                // must hold at least two of them. With exactly two elements, index 0 is returned.
-                return mList.get(mList.size() - 2);
+                // Returns the text of the second-to-last bold element on the page, and the
+                // default name when the page holds fewer than two of them. With exactly two
+                // elements, index 0 is returned.
+                return mList.size() < 2 ? "Masjid Live" : mList.get(mList.size() - 2);
 
             } catch (IOException e) {
                 e.printStackTrace();
