@@ -2,12 +2,12 @@ package com.lorvenex.interfaces;
 
 public interface AlarmManagerListener {
     /**
-     * Implementers receive the int setting, start time, station name and show name.
+     * Implementers receive the alarm's request code, start time, day and show name.
      */
-    void setAlarm(int _alarmSetToRingEveryHour, String _alarmStartTime, String _stationName, String _showName);
+    void setAlarm(int requestCode, String time, String day, String showName);
 
     /**
-     * The int argument selects which alarm to cancel.
+     * The request code selects which alarm to cancel.
      */
-    void cancelAlarm(int _stopHourlyAlarm);
+    void cancelAlarm(int requestCode);
 }

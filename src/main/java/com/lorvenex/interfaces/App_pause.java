@@ -2,8 +2,8 @@ package com.lorvenex.interfaces;
 
 public interface App_pause {
     /**
-     * A single pause callback carrying a tag string chosen by the caller.
+     * A single pause callback carrying the timer's time string.
      */
-    void pause_method(String tag);
+    void pause_method(String time);
 
 }

@@ -6,7 +6,7 @@ import com.lorvenex.customviews.PlayPauseButton;
 
 public interface PlayPauseListener {
     /**
-     * Handles a play/pause tap, given the button and its time label.
+     * Handles a play/pause tap, given the button and its label.
      */
-    void playPauseClick(PlayPauseButton playPauseView, TextView timeView);
+    void playPauseClick(PlayPauseButton playPauseView, TextView playPauseText);
 }
