@@ -46,7 +46,7 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
         HomeFragment myFragment = new HomeFragment();
         Bundle args = new Bundle();
         myFragment.setRadioScheduleModelList(scheduleModelList);
-        myFragment.setRadioUpcomingModelLis(upcomingModelList);
+        myFragment.setRadioUpcomingModelList(upcomingModelList);
         myFragment.setArguments(args);
         return myFragment;
     }
@@ -55,8 +55,8 @@ public class HomeFragment extends Fragment implements UpdatePlayListListener, Vo
         HomeFragment.mRadioScheduleModelList = radioScheduleModelList;
     }
 
-    public void setRadioUpcomingModelLis(List<RadioUpcomingModel> radioUpcomingModelLis) {
-        HomeFragment.mRadioUpcomingModelList = radioUpcomingModelLis;
+    public void setRadioUpcomingModelList(List<RadioUpcomingModel> radioUpcomingModelList) {
+        HomeFragment.mRadioUpcomingModelList = radioUpcomingModelList;
     }
 
     @Override
