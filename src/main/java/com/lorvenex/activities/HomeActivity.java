@@ -206,8 +206,8 @@ public class HomeActivity extends AppCompatActivity implements
 
         @Override
         protected String doInBackground(String... strings) {
-            ArrayList<String> testItems = new ArrayList();
-            testItems.clear();
+            ArrayList<String> boldTexts = new ArrayList();
+            boldTexts.clear();
             try {
                 // In jsoup, maxBodySize(0) removes the body size limit. The timeout is 10,000,000
                 // ms, roughly 2.8 hours.
@@ -219,17 +219,17 @@ public class HomeActivity extends AppCompatActivity implements
                         .get();
                 // Bold elements are collected in page order. The title is read by its position
                 // from the end of this list.
-                org.jsoup.select.Elements tables = document.getElementsByTag("b");
-                for (Element element : tables) {
+                org.jsoup.select.Elements boldElements = document.getElementsByTag("b");
+                for (Element element : boldElements) {
                     Log.d("SCRAPPED DATE", "loaded FIRST: " + element.text());
-                    testItems.add(element.text());
+                    boldTexts.add(element.text());
                 }
-                Log.d("ITEMS NUMBER", "num: "+testItems.size());
+                Log.d("ITEMS NUMBER", "num: "+boldTexts.size());
             } catch (IOException e) {
                 e.printStackTrace();
                 return "Community Radio";
             }
-            return testItems.size() < 2 ? "Community Radio" : testItems.get(testItems.size() - 2);
+            return boldTexts.size() < 2 ? "Community Radio" : boldTexts.get(boldTexts.size() - 2);
         }
 
         @Override
@@ -249,8 +249,8 @@ public class HomeActivity extends AppCompatActivity implements
             while (isPlayingNow) {
 
                 // Connect to detect change
-                ArrayList<String> testItems = new ArrayList();
-                testItems.clear();
+                ArrayList<String> boldTexts = new ArrayList();
+                boldTexts.clear();
 
                 try {
                     Document document = Jsoup.connect("http://203.0.113.10:9300/").
@@ -259,19 +259,19 @@ public class HomeActivity extends AppCompatActivity implements
                             .maxBodySize(0)
                             .timeout(10000000)
                             .get();
-                    org.jsoup.select.Elements tables = document.getElementsByTag("b");
-                    for (Element element : tables) {
+                    org.jsoup.select.Elements boldElements = document.getElementsByTag("b");
+                    for (Element element : boldElements) {
                         Log.d("SCRAPPED DATE", "loaded FIRST: " + element.text());
-                        testItems.add(element.text());
+                        boldTexts.add(element.text());
                     }
-                    Log.d("ITEMS NUMBER", "num: "+testItems.size());
-                    final String temp = testItems.size() < 2 ? "Community Radio" : testItems.get(testItems.size() - 2);
+                    Log.d("ITEMS NUMBER", "num: "+boldTexts.size());
+                    final String programName = boldTexts.size() < 2 ? "Community Radio" : boldTexts.get(boldTexts.size() - 2);
 
                     // Update Data
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mProgramNameTextView.setText(temp);
+                            mProgramNameTextView.setText(programName);
                         }
                     });
 
@@ -472,8 +472,8 @@ public class HomeActivity extends AppCompatActivity implements
         email.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent Email = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:info@radio.example"));
-                startActivity(Email);
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:info@radio.example"));
+                startActivity(emailIntent);
             }
         });
         share.setOnClickListener(new View.OnClickListener() {

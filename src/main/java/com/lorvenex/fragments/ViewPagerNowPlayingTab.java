@@ -178,15 +178,15 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                 .getStreamVolume(AudioManager.STREAM_MUSIC));
 
 
-        Typeface fontTip = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
-        mTextNowPlaying.setTypeface(fontTip, Typeface.BOLD);
-        mNextProgramTextView.setTypeface(fontTip, Typeface.BOLD);
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        mTextNowPlaying.setTypeface(typeface, Typeface.BOLD);
+        mNextProgramTextView.setTypeface(typeface, Typeface.BOLD);
 
         mVolumeSeekBar
                 .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                     @Override
-                    public void onStopTrackingTouch(SeekBar arg0) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
                     }
 
                     @Override
@@ -194,8 +194,8 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                     }
 
                     @Override
-                    public void onProgressChanged(SeekBar arg0, int progress,
-                                                  boolean arg2) {
+                    public void onProgressChanged(SeekBar seekBar, int progress,
+                                                  boolean fromUser) {
                         // Also fires for programmatic setProgress calls, such as in volumeChange,
                         // writing the same volume back. Flag 0 sets the volume without showing the
                         // system volume UI.
@@ -223,9 +223,9 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
 
                 // The divisor is the stream maximum, the arc's own maximum. With a maximum of 15,
                 // progress 9 gives (9 / 15) * 100 = 60%, and the top of the arc shows 100%.
-                int percenVal=(int)(((float)progress/mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))* 100.0f);
+                int volumePercent=(int)(((float)progress/mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))* 100.0f);
 
-                volView.setText(getString(R.string.label_vol)+" "+percenVal+"%");
+                volView.setText(getString(R.string.label_vol)+" "+volumePercent+"%");
             }
 
         });
@@ -346,8 +346,8 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                                     // 15:00 both match, and the later one in the list sets the
                                     // views last. A range whose end is earlier than its start,
                                     // such as 23:00 to 01:00, never matches.
-                                    long mStarrtDuration = now.getTime() - mStartDate.getTime();
-                                    long mEnndDuration = mEndDate.getTime() - now.getTime();
+                                    long mStartDuration = now.getTime() - mStartDate.getTime();
+                                    long mEndDuration = mEndDate.getTime() - now.getTime();
                                     // isNext is checked before this event's own match test. The
                                     // event right after a match in list order becomes the "next"
                                     // label, whether or not it matches too. If the match is the
@@ -359,7 +359,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                                         mNextProgramTextView.setText(getString(R.string.label_next) + radioScheduleEvent.getShowTitle());
                                     }
 
-                                    if (mStarrtDuration >= 0 && mEnndDuration >= 0) {
+                                    if (mStartDuration >= 0 && mEndDuration >= 0) {
                                         isEventFound = true;
                                         isNext = true;
 
@@ -469,14 +469,14 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                                             mStartDate = simpleDateFormat.parse(mTime);
                                             mEndDate = simpleDateFormat.parse(mTimeEnd);
                                             now = simpleDateFormat.parse(nowTime);
-                                            long mStarrtDuration = now.getTime() - mStartDate.getTime();
-                                            long mEnndDuration = mEndDate.getTime() - now.getTime();
+                                            long mStartDuration = now.getTime() - mStartDate.getTime();
+                                            long mEndDuration = mEndDate.getTime() - now.getTime();
                                             if (isNext) {
                                                 isNext = false;
                                                 mNextProgramTextView.setText(getString(R.string.label_next) + radioScheduleEvent.getShowTitle());
                                             }
 
-                                            if (mStarrtDuration >= 0 && mEnndDuration >= 0) {
+                                            if (mStartDuration >= 0 && mEndDuration >= 0) {
                                                 isEventFound = true;
                                                 isNext = true;
 
@@ -585,14 +585,14 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                                         mStartDate = simpleDateFormat.parse(mTime);
                                         mEndDate = simpleDateFormat.parse(mTimeEnd);
                                         now = simpleDateFormat.parse(nowTime);
-                                        long mStarrtDuration = now.getTime() - mStartDate.getTime();
-                                        long mEnndDuration = mEndDate.getTime() - now.getTime();
+                                        long mStartDuration = now.getTime() - mStartDate.getTime();
+                                        long mEndDuration = mEndDate.getTime() - now.getTime();
                                         if (isNext) {
                                             isNext = false;
                                             mNextProgramTextView.setText(getString(R.string.label_next) + radioScheduleEvent.getShowTitle());
                                         }
 
-                                        if (mStarrtDuration >= 0 && mEnndDuration >= 0) {
+                                        if (mStartDuration >= 0 && mEndDuration >= 0) {
                                             isEventFound = true;
                                             isNext = true;
 
@@ -790,14 +790,14 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                                     mStartDate = simpleDateFormat.parse(mTime);
                                     mEndDate = simpleDateFormat.parse(mTimeEnd);
                                     now = simpleDateFormat.parse(nowTime);
-                                    long mStarrtDuration = now.getTime() - mStartDate.getTime();
-                                    long mEnndDuration = mEndDate.getTime() - now.getTime();
+                                    long mStartDuration = now.getTime() - mStartDate.getTime();
+                                    long mEndDuration = mEndDate.getTime() - now.getTime();
                                     if (isNext) {
                                         isNext = false;
                                         mNextProgramTextView.setText(getString(R.string.label_next) + radioScheduleEvent.getShowTitle());
                                     }
 
-                                    if (mStarrtDuration >= 0 && mEnndDuration >= 0) {
+                                    if (mStartDuration >= 0 && mEndDuration >= 0) {
                                         isEventFound = true;
                                         isNext = true;
 
@@ -901,14 +901,14 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                                             mStartDate = simpleDateFormat.parse(mTime);
                                             mEndDate = simpleDateFormat.parse(mTimeEnd);
                                             now = simpleDateFormat.parse(nowTime);
-                                            long mStarrtDuration = now.getTime() - mStartDate.getTime();
-                                            long mEnndDuration = mEndDate.getTime() - now.getTime();
+                                            long mStartDuration = now.getTime() - mStartDate.getTime();
+                                            long mEndDuration = mEndDate.getTime() - now.getTime();
                                             if (isNext) {
                                                 isNext = false;
                                                 mNextProgramTextView.setText(getString(R.string.label_next) + radioScheduleEvent.getShowTitle());
                                             }
 
-                                            if (mStarrtDuration >= 0 && mEnndDuration >= 0) {
+                                            if (mStartDuration >= 0 && mEndDuration >= 0) {
                                                 isEventFound = true;
                                                 isNext = true;
 
@@ -1016,14 +1016,14 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                                         mStartDate = simpleDateFormat.parse(mTime);
                                         mEndDate = simpleDateFormat.parse(mTimeEnd);
                                         now = simpleDateFormat.parse(nowTime);
-                                        long mStarrtDuration = now.getTime() - mStartDate.getTime();
-                                        long mEnndDuration = mEndDate.getTime() - now.getTime();
+                                        long mStartDuration = now.getTime() - mStartDate.getTime();
+                                        long mEndDuration = mEndDate.getTime() - now.getTime();
                                         if (isNext) {
                                             isNext = false;
                                             mNextProgramTextView.setText(getString(R.string.label_next) + radioScheduleEvent.getShowTitle());
                                         }
 
-                                        if (mStarrtDuration >= 0 && mEnndDuration >= 0) {
+                                        if (mStartDuration >= 0 && mEndDuration >= 0) {
                                             isEventFound = true;
                                             isNext = true;
 
@@ -1228,8 +1228,8 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
         mOpenTw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent browserIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/exampleradiopage"));
-                startActivity(browserIntent2);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/exampleradiopage"));
+                startActivity(browserIntent);
             }
         });
 
@@ -1247,8 +1247,8 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
         mOpenWebsite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent browserIntent4 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://radio.example/"));
-                startActivity(browserIntent4);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://radio.example/"));
+                startActivity(browserIntent);
             }
         });
 
@@ -1329,10 +1329,10 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
 
                 // Collects every bold element in document order; the caller relies on that order
                 // for its index.
-                Elements scriptElements = document.getElementsByTag("b");
+                Elements boldElements = document.getElementsByTag("b");
 
 
-                for (Element element :scriptElements
+                for (Element element :boldElements
                         ) {
                     Log.d("SCRAPPED DATE", "loaded FIRST: "+element.text());
                     mList.add(element.text());
