@@ -141,24 +141,24 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                 .setCancelable(false)
                 .build();
 
-        seekArc = (SeekArc) mView.findViewById(R.id.seekArc);
-        progressArc = (ProgressArc) mView.findViewById(R.id.progressArc);
-        mPlayPauseButton = (PlayPauseButton) mView.findViewById(R.id.play_pause_view);
-        mPlayPauseText = (TextView) mView.findViewById(R.id.playPauseText);
-        volView = (TextView) mView.findViewById(R.id.volView);
-        mNextProgramTextView = (TextView) mView.findViewById(R.id.nextProgramTextView);
+        seekArc = mView.findViewById(R.id.seekArc);
+        progressArc = mView.findViewById(R.id.progressArc);
+        mPlayPauseButton = mView.findViewById(R.id.play_pause_view);
+        mPlayPauseText = mView.findViewById(R.id.playPauseText);
+        volView = mView.findViewById(R.id.volView);
+        mNextProgramTextView = mView.findViewById(R.id.nextProgramTextView);
 
-        mTextNowPlaying=(TextView) mView.findViewById(R.id.labelNowPlaying);
-        mProgramNameTextView = (TextView) mView.findViewById(R.id.programNameTextView);
-        mProgramTimeTextView = (TextView) mView.findViewById(R.id.programTimeTextView);
-        running_time = (TextView) mView.findViewById(R.id.running_time);
+        mTextNowPlaying=mView.findViewById(R.id.labelNowPlaying);
+        mProgramNameTextView = mView.findViewById(R.id.programNameTextView);
+        mProgramTimeTextView = mView.findViewById(R.id.programTimeTextView);
+        running_time = mView.findViewById(R.id.running_time);
 
 
         mInvisibleLayout = mView.findViewById(R.id.invisibleLayout);
 
 
 
-        mVolumeSeekBar = (SeekBar) mView.findViewById(R.id.volume_seek_bar);
+        mVolumeSeekBar = mView.findViewById(R.id.volume_seek_bar);
 
         mAudioManager = (AudioManager) getActivity()
                 .getSystemService(Context.AUDIO_SERVICE);
@@ -1209,12 +1209,12 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
     }
 
     private void InitOpenViews(View mView) {
-        ImageView mOpenFb = (ImageView) mView.findViewById(R.id.open_facebook);
-        ImageView mOpenTw = (ImageView) mView.findViewById(R.id.open_twitter);
-        ImageView mOpenPhone = (ImageView) mView.findViewById(R.id.open_phone);
-        ImageView mOpenWebsite = (ImageView) mView.findViewById(R.id.open_website);
-        ImageView mOpenEmail = (ImageView) mView.findViewById(R.id.open_email);
-        ImageView mOpenShare = (ImageView) mView.findViewById(R.id.open_share);
+        ImageView mOpenFb = mView.findViewById(R.id.open_facebook);
+        ImageView mOpenTw = mView.findViewById(R.id.open_twitter);
+        ImageView mOpenPhone = mView.findViewById(R.id.open_phone);
+        ImageView mOpenWebsite = mView.findViewById(R.id.open_website);
+        ImageView mOpenEmail = mView.findViewById(R.id.open_email);
+        ImageView mOpenShare = mView.findViewById(R.id.open_share);
 
 
         mOpenFb.setOnClickListener(new View.OnClickListener() {
