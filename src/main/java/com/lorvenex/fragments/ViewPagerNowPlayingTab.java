@@ -314,9 +314,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                     }
 
                     SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-                    String formattedDate = df.format(c.getTime());
-
-                    String nowTime = formattedDate;
+                    String nowTime = df.format(c.getTime());
 
                     boolean isEventFound = false;
                     for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelListFromAPI) {
@@ -445,9 +443,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                             }
 
                             SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-                            String formattedDate = df.format(c.getTime());
-
-                            String nowTime = formattedDate;
+                            String nowTime = df.format(c.getTime());
 
                             // Same matching as the API branch above, run over the list loaded from
                             // the asset.
@@ -562,9 +558,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                         }
 
                         SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-                        String formattedDate = df.format(c.getTime());
-
-                        String nowTime = formattedDate;
+                        String nowTime = df.format(c.getTime());
 
                         // Same matching as the API branch, over the asset list.
                         boolean isEventFound = false;
@@ -668,9 +662,8 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
             String timerTimeString = intent.getStringExtra("time");
             // Every tick shows the label again, including after setTimer has hidden it.
             running_time.setVisibility(View.VISIBLE);
-            String display_time = timerTimeString;
             String timer = getString(R.string.label_timer_running);
-            timer += display_time;
+            timer += timerTimeString;
 
             running_time.setText(timer);
 
@@ -768,9 +761,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                     }
 
                     SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-                    String formattedDate = df.format(c.getTime());
-
-                    String nowTime = formattedDate;
+                    String nowTime = df.format(c.getTime());
 
                     boolean isEventFound = false;
                     for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelListFromAPI) {
@@ -879,9 +870,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                             }
 
                             SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-                            String formattedDate = df.format(c.getTime());
-
-                            String nowTime = formattedDate;
+                            String nowTime = df.format(c.getTime());
 
                             boolean isEventFound = false;
                             for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelList) {
@@ -994,9 +983,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                         }
 
                         SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-                        String formattedDate = df.format(c.getTime());
-
-                        String nowTime = formattedDate;
+                        String nowTime = df.format(c.getTime());
 
                         boolean isEventFound = false;
                         for (RadioScheduleModel radioScheduleModel : mRadioScheduleModelList) {
