@@ -748,7 +748,7 @@ public class HomeActivity extends AppCompatActivity implements
 
         // because it's have to be in the next week
         if (cal.getTimeInMillis() <= now.getTimeInMillis()) {
-            cal.setTimeInMillis(cal.getTimeInMillis() + 604800000);
+            cal.setTimeInMillis(cal.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 7);
         } else {
             cal.setTimeInMillis(cal.getTimeInMillis());
         }
@@ -941,27 +941,26 @@ public class HomeActivity extends AppCompatActivity implements
                         Calendar calendar = Calendar.getInstance();
                         int dayIntValue = calendar.get(Calendar.DAY_OF_WEEK);
                         String dayValue = "";
-                        // Calendar.DAY_OF_WEEK runs from 1 = Sunday to 7 = Saturday.
                         switch (dayIntValue) {
-                            case 1:
+                            case Calendar.SUNDAY:
                                 dayValue = "Sunday";
                                 break;
-                            case 2:
+                            case Calendar.MONDAY:
                                 dayValue = "Monday";
                                 break;
-                            case 3:
+                            case Calendar.TUESDAY:
                                 dayValue = "Tuesday";
                                 break;
-                            case 4:
+                            case Calendar.WEDNESDAY:
                                 dayValue = "Wednesday";
                                 break;
-                            case 5:
+                            case Calendar.THURSDAY:
                                 dayValue = "Thursday";
                                 break;
-                            case 6:
+                            case Calendar.FRIDAY:
                                 dayValue = "Friday";
                                 break;
-                            case 7:
+                            case Calendar.SATURDAY:
                                 dayValue = "Saturday";
                                 break;
                             default:
@@ -1009,25 +1008,25 @@ public class HomeActivity extends AppCompatActivity implements
                         int dayIntValue = calendar.get(Calendar.DAY_OF_WEEK);
                         String dayValue = "";
                         switch (dayIntValue) {
-                            case 1:
+                            case Calendar.SUNDAY:
                                 dayValue = "Sunday";
                                 break;
-                            case 2:
+                            case Calendar.MONDAY:
                                 dayValue = "Monday";
                                 break;
-                            case 3:
+                            case Calendar.TUESDAY:
                                 dayValue = "Tuesday";
                                 break;
-                            case 4:
+                            case Calendar.WEDNESDAY:
                                 dayValue = "Wednesday";
                                 break;
-                            case 5:
+                            case Calendar.THURSDAY:
                                 dayValue = "Thursday";
                                 break;
-                            case 6:
+                            case Calendar.FRIDAY:
                                 dayValue = "Friday";
                                 break;
-                            case 7:
+                            case Calendar.SATURDAY:
                                 dayValue = "Saturday";
                                 break;
                             default:
